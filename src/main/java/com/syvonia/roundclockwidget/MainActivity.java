@@ -2,6 +2,7 @@ package com.syvonia.roundclockwidget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -37,6 +38,8 @@ import java.util.List;
 public class MainActivity extends Activity implements View.OnClickListener {
 
 	private RoundClockView mTasksView;
+	// cleared in onDestroy, which ends ProgressRunable's loop
+	private volatile boolean progressRunning = true;
 	
 	private AdView adView;
 	
@@ -387,14 +390,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	
+	@Override
+	protected void onDestroy() {
+		progressRunning = false;
+		super.onDestroy();
+	}
+
 	/**
-	 * Loops for the life of the process, calling updateView once per second. An interrupt is only
-	 * printed, and the loop continues.
+	 * Loops until the activity is destroyed, calling updateView once per second. An interrupt is
+	 * only printed, and the loop continues.
 	 */
 	class ProgressRunable implements Runnable{
 		@Override
 		public void run() {
-			while (true) {
+			while (progressRunning) {
 				mTasksView.updateView();
 				try {
 					 // refresh once per second
@@ -421,7 +430,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        	String applink2 = "market://details?id=" + getApplicationContext().getPackageName() ;
 	    		Uri uri2 = Uri.parse(applink2);
 	    		Intent it = new Intent(Intent.ACTION_VIEW, uri2);
-	    		startActivity(it);
+	    		try {
+	    			startActivity(it);
+	    		} catch (ActivityNotFoundException e) {
+	    			e.printStackTrace();
+	    		}
 	    		sharedPrefs.edit().putBoolean("rateAPP", true).commit();
 	    		
 	    		((Activity)MainActivity.this).finish();

@@ -1,6 +1,7 @@
 package com.syvonia.roundclockwidget;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.media.MediaPlayer;
@@ -51,7 +52,11 @@ public class NewApp extends Activity {
 				if (v.equals(downloadButton)) {
 					Uri appUri = Uri.parse(newAppURL);
 					Intent it = new Intent(Intent.ACTION_VIEW, appUri);
-					startActivity(it);
+					try {
+						startActivity(it);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 					
 					SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(NewApp.this);
 					sharedPrefs.edit().putBoolean("newAppClick", true).commit();
@@ -125,6 +130,16 @@ public class NewApp extends Activity {
 	protected void onResume() {
 		super.onResume();
 		sound_handler.postDelayed(sound_runnable, 300);
+	}
+
+	@Override
+	protected void onDestroy() {
+		sound_handler.removeCallbacks(sound_runnable);
+		if (mMediaPlayer != null) {
+			mMediaPlayer.release();
+			mMediaPlayer = null;
+		}
+		super.onDestroy();
 	}
 
 }

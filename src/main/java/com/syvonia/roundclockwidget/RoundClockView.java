@@ -75,6 +75,7 @@ public class RoundClockView extends ImageView {
 		// px when the attribute is absent.
 		mRadius = typeArray.getDimension(0, 60);
 		mStrokeWidth = typeArray.getDimension(1, 4);
+		typeArray.recycle();
 		// Each roundStyles row holds four color resources in order: circle, ring, ring background,
 		// text.
 		mCircleColor = context.getResources().getColor(Utility.roundStyles[roundNumber][0]);

@@ -15,6 +15,7 @@ import com.superdroid.roundclockwidget.R;
  */
 public class Splash extends Activity {	 
 	private InterstitialAd interstitialAd;
+	private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {    	
@@ -35,7 +36,7 @@ public class Splash extends Activity {
 		});
         interstitialAd.loadAd(adRequestBuilder.build());
         // An ad that finishes loading after these 2000 ms is never shown.
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
  
             /*
              * After the delay, show the ad if it is loaded,
@@ -53,6 +54,12 @@ public class Splash extends Activity {
         }, 2000);
        
     }   
+    @Override
+    protected void onDestroy() {
+    	// Leaving within the 2000 ms shows no ad and opens no main screen.
+    	handler.removeCallbacksAndMessages(null);
+    	super.onDestroy();
+    }
     // open the main screen
     private void loadMainScreen(){
     	 // Finishing first keeps the splash off the back stack, so Back from MainActivity does not

@@ -34,7 +34,7 @@ public class UpdateService extends Service {
 	private String secondNumber = "Y";
 	private String secondDot = "N";
 	private String[] WeekDays;
-	private boolean processRunning = false;
+	private volatile boolean processRunning = false;
 	
 	@Override
 	public IBinder onBind(Intent intent) {		
@@ -60,6 +60,13 @@ public class UpdateService extends Service {
 			}			
 		}
 		return super.onStartCommand(intent, flags, startId);
+	}
+
+	@Override
+	public void onDestroy() {
+		// ends the redraw loop
+		processRunning = false;
+		super.onDestroy();
 	}
 	
 	// update the widget
@@ -262,26 +269,25 @@ public class UpdateService extends Service {
 		return mBitmap;
 	}
 
-	// convert dp to px using the screen's horizontal dpi
+	// convert dp to px using the screen's logical density
 		public int dpToPx(int dp, Context context)
 		{
 		    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-		    // Uses xdpi, the measured horizontal density, so at xdpi 320 a 200 dp width becomes
-		    // 400 px.
-		    int px = Math.round(dp * (displayMetrics.xdpi / 160f));
+		    // At density 2 (320 dpi), a 200 dp width becomes 400 px.
+		    int px = Math.round(dp * displayMetrics.density);
 
 		    return px;
 		}	
 		//the running process in 5.1 and above
 		private void runningProcess(){
-			// Loops for the life of the process, re-reading preferences and redrawing once per
-			// second. An interrupted sleep is logged and the loop carries on.
+			// Loops until onDestroy, re-reading preferences and redrawing once per second. An
+			// interrupted sleep is logged and the loop carries on.
+			// Set before the thread starts, so later start commands on this instance skip
+			// starting another loop.
+			processRunning = true;
 			new Thread(){
 				public void run(){
-					while (true){
-						// Never cleared, so later start commands on this instance skip starting
-						// another loop.
-						processRunning = true;
+					while (processRunning){
 						fontNumber = sharedPrefs.getInt("fontNumber", 0);
 						roundNumber = sharedPrefs.getInt("roundNumber", 0);		
 						secondNumber = sharedPrefs.getString("secondNumber", "Y");

@@ -16,4 +16,10 @@ public class WidgetProvider extends AppWidgetProvider {
 		super.onUpdate(context, appWidgetManager, appWidgetIds);
 		context.startService(new Intent(context, UpdateService.class));
 	}
+
+	@Override
+	public void onDisabled(Context context) {
+		// The last widget is gone, so the service and its redraw loop stop.
+		context.stopService(new Intent(context, UpdateService.class));
+	}
 }

@@ -1,6 +1,7 @@
 package com.syvonia.roundclockwidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowView;
 
 /** The settings screen's clock and the buttons that change it. */
@@ -57,7 +59,9 @@ public class ClockTest {
 
 	@Test
 	public void clockDrawsCircleRingTimeDateAndWeekdayEverySecond() throws InterruptedException {
-		MainActivity main = open();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class);
+		Thread loop = Host.threadStartedBy(screen::setup, MainActivity.class.getName() + "$ProgressRunable");
+		MainActivity main = screen.get();
 		Recorder clock = clock(main);
 		assertEquals(color(R.color.circle_color), clock.circleColor);
 		assertEquals(Arrays.asList(360f, 90f), clock.sweeps);
@@ -68,6 +72,10 @@ public class ClockTest {
 		Thread.sleep(1500);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(view.wasInvalidated());
+		// the loop ends with the screen
+		screen.pause().stop().destroy();
+		loop.join(3000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test

@@ -9,12 +9,14 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,10 +26,12 @@ import com.superdroid.roundclockwidget.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowViewConfiguration;
 
@@ -78,7 +82,7 @@ public class DeviceTest {
 		View widget = Host.addWidget(context);
 		ImageView clock = widget.findViewById(R.id.clock_view);
 		Bitmap face = ((BitmapDrawable) clock.getDrawable()).getBitmap();
-		int radius = Math.round(82 * context.getResources().getDisplayMetrics().xdpi / 160f);
+		int radius = Math.round(82 * context.getResources().getDisplayMetrics().density);
 		int left = face.getPixel(face.getWidth() / 2 - radius + 4, face.getHeight() / 2);
 		assertEquals(Integer.toHexString(color(R.color.circle_color)), Integer.toHexString(left));
 		assertEquals(View.INVISIBLE, widget.findViewById(R.id.alarm_imageview).getVisibility());
@@ -88,6 +92,21 @@ public class DeviceTest {
 		clock.performClick();
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void redrawStopsWithTheLastWidget() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class);
+		Thread loop = Host.threadStartedBy(() -> service.create().startCommand(0, 1), UpdateService.class.getName() + "$1");
+		context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
+				.setComponent(new ComponentName(context, WidgetProvider.class)));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(UpdateService.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
+		service.destroy();
+		loop.join(3000);
+		assertFalse(loop.isAlive());
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import android.widget.RemoteViews;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -55,6 +57,23 @@ public class Host {
 			return new ShadowMediaPlayer.MediaInfo(1000, 0);
 		});
 		return played;
+	}
+
+	/** Runs the action and returns the thread that it started and that runs through the class. */
+	public static Thread threadStartedBy(Runnable action, String className) throws InterruptedException {
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		action.run();
+		for (int tries = 0; tries < 100; tries++) {
+			for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().equals(className) && !before.contains(thread.getKey())) {
+						return thread.getKey();
+					}
+				}
+			}
+			Thread.sleep(10);
+		}
+		return null;
 	}
 
 	/** Builds, starts and shows the activity that the intent names. */
