@@ -92,19 +92,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         
         setContentView(R.layout.activity_main);
-        change_button1 = (Button)findViewById(R.id.change_button1);
-        change_button2 = (Button)findViewById(R.id.change_button2);
-        change_button3 = (Button)findViewById(R.id.change_button3);
-        change_button4 = (Button)findViewById(R.id.change_button4);
-        change_button5 = (Button)findViewById(R.id.change_button5);
-        change_button6 = (Button)findViewById(R.id.change_button6);
-        change_button7 = (Button)findViewById(R.id.change_button7);
-        gift_button = (Button)findViewById(R.id.gift_button);
-        alarm_imageview = (ImageView) findViewById(R.id.alarm_imageview);
-        round_textview = (TextView)findViewById(R.id.round_textview);
+        change_button1 = findViewById(R.id.change_button1);
+        change_button2 = findViewById(R.id.change_button2);
+        change_button3 = findViewById(R.id.change_button3);
+        change_button4 = findViewById(R.id.change_button4);
+        change_button5 = findViewById(R.id.change_button5);
+        change_button6 = findViewById(R.id.change_button6);
+        change_button7 = findViewById(R.id.change_button7);
+        gift_button = findViewById(R.id.gift_button);
+        alarm_imageview = findViewById(R.id.alarm_imageview);
+        round_textview = findViewById(R.id.round_textview);
         // Labels are 1-based: roundNumber 0 shows "1/23", and 22 shows "23/23".
         round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(23));
-        font_textview = (TextView)findViewById(R.id.font_textview);
+        font_textview = findViewById(R.id.font_textview);
         font_textview.setText(String.valueOf(fontNumber+1)+"/"+String.valueOf(Utility.fontFiles.length));
         change_button5.setText(secondNumber);
         change_button6.setText(secondDot);
@@ -154,7 +154,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			adView = new AdView(this);
 		    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		    adView.setAdSize(AdSize.BANNER);
-		    LinearLayout layout = (LinearLayout)findViewById(R.id.admainLayout);
+		    LinearLayout layout = findViewById(R.id.admainLayout);
 		    layout.addView(adView);
 		    AdRequest adRequest = new AdRequest.Builder().build();
 		    adView.loadAd(adRequest);
@@ -162,7 +162,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			adView = new AdView(this);
 		    adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		    adView.setAdSize(AdSize.BANNER);
-		    LinearLayout layout = (LinearLayout)findViewById(R.id.admainLayout);
+		    LinearLayout layout = findViewById(R.id.admainLayout);
 		    layout.addView(adView);
 		    AdRequest adRequest = new AdRequest.Builder().build();
 		    adView.loadAd(adRequest);
@@ -224,7 +224,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void initView(){
-		mTasksView = (RoundClockView) findViewById(R.id.tasks_view);
+		mTasksView = findViewById(R.id.tasks_view);
 		mTasksView.setScreenWidth(screenWidth);
 	}
 	
@@ -437,7 +437,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	    		}
 	    		sharedPrefs.edit().putBoolean("rateAPP", true).commit();
 	    		
-	    		((Activity)MainActivity.this).finish();
+	    		MainActivity.this.finish();
 	        }
 	        
 	    })
@@ -445,7 +445,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        public void onClick(DialogInterface dialog, int which) {
 	        	sharedPrefs.edit().putBoolean("rateAPP", true).commit();
 	            dialog.dismiss();
-	            ((Activity)MainActivity.this).finish();
+	            MainActivity.this.finish();
 	        }
 	    })
 	    .setCancelable(true)

@@ -45,7 +45,7 @@ public class NewApp extends Activity {
 		this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 		mMediaPlayer = new MediaPlayer();
 		
-		ImageView downloadButton = (ImageView)findViewById(R.id.download_button);
+		ImageView downloadButton = findViewById(R.id.download_button);
 		
 		View.OnClickListener vclick = new View.OnClickListener() {
 			public void onClick(View v) {
@@ -90,7 +90,7 @@ public class NewApp extends Activity {
 			}
 		};
 
-		ImageView closeImageView = (ImageView)findViewById(R.id.close_imageview);
+		ImageView closeImageView = findViewById(R.id.close_imageview);
 		closeImageView.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

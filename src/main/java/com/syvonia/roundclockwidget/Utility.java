@@ -43,29 +43,29 @@ public class Utility {
      * 0 from integer division.
      */
     public static final double[] timeSizes = {2.0/3,2.0/3,2.0/3,2.0/3,2.0/3,
-            (double)0.55,(double)0.5,(double)0.6,(double)0.8,2.0/3,
+            0.55,0.5,0.6,0.8,2.0/3,
             2.0/3,0.5
     };
     /**
-     * The last entry parses as ((double)1.0)/6, about 0.167, the smallest date size in the list.
+     * The last entry, 1.0/6, is about 0.167, the smallest date size in the list.
      */
-    public static final double[] dateSizes = {(double)0.22,(double)0.22,(double)0.22,(double)0.22,(double)0.22,
-            (double)0.2,(double)0.18,(double)0.2,(double)0.25,(double)0.2,
-            (double)0.20,(double)1.0/6
+    public static final double[] dateSizes = {0.22,0.22,0.22,0.22,0.22,
+            0.2,0.18,0.2,0.25,0.2,
+            0.20,1.0/6
     };
     /**
      * Spacing per font, as whole numbers. Only the last font differs, at 120 instead of 100.
      */
-    public static final int[] dateSpace = {(int)100,(int)100,(int)100,(int)100,(int)100,
-            (int)100,(int)100,(int)100,(int)100,(int)100,
-            (int)100,(int)120
+    public static final int[] dateSpace = {100,100,100,100,100,
+            100,100,100,100,100,
+            100,120
     };
     /**
      * Spacing per font. Entries 5 and 6 are 170 and 160; the rest are 180.
      */
-    public static final int[] weekSpace = {(int)180,(int)180,(int)180,(int)180,(int)180,
-            (int)170,(int)160,(int)180,(int)180,(int)180,
-            (int)180,(int)180
+    public static final int[] weekSpace = {180,180,180,180,180,
+            170,160,180,180,180,
+            180,180
     };
 
     /**
