@@ -103,7 +103,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         alarm_imageview = findViewById(R.id.alarm_imageview);
         round_textview = findViewById(R.id.round_textview);
         // Labels are 1-based: roundNumber 0 shows "1/23", and 22 shows "23/23".
-        round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(23));
+        round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(Utility.roundStylesTotal));
         font_textview = findViewById(R.id.font_textview);
         font_textview.setText(String.valueOf(fontNumber+1)+"/"+String.valueOf(Utility.fontFiles.length));
         change_button5.setText(secondNumber);
@@ -242,20 +242,20 @@ public class MainActivity extends Activity implements View.OnClickListener {
             
 			mTasksView.changeRoundClock();
 			mTasksView.updateView();
-			round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(23));
+			round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(Utility.roundStylesTotal));
 			alarm_imageview.setImageResource(Utility.alarmIcons[roundNumber]);
 		}
 		
 		if (v.equals(change_button2)){
 			
-			if (roundNumber<22){
+			if (roundNumber<Utility.roundStylesTotal-1){
 				roundNumber++;
 			}
             sharedPrefs.edit().putInt("roundNumber", roundNumber).commit();
             
 			mTasksView.changeRoundClock();
 			mTasksView.updateView();
-			round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(23));
+			round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(Utility.roundStylesTotal));
 			alarm_imageview.setImageResource(Utility.alarmIcons[roundNumber]);
 		}
 		

@@ -83,8 +83,7 @@ public class NewApp extends Activity {
 				}
 				playSounds(sounds[soundNumber]);
 				soundNumber++;
-				// 3 matches sounds.length; keep the two in step if the list changes.
-				if(soundNumber<3){
+				if(soundNumber<sounds.length){
 					sound_handler.postDelayed(sound_runnable, 800);
 				}
 			}

@@ -46,7 +46,7 @@ public class RoundClockView extends ImageView {
 	private Time currentTime;
 	private SharedPreferences sharedPrefs;
 	private Context context;
-	private int screenWidth = 1080;
+	private int screenWidth = Utility.screenWidth;
 	private int colorStyle;
 
 	/**
@@ -71,10 +71,9 @@ public class RoundClockView extends ImageView {
 	private void initAttrs(Context context, AttributeSet attrs) {
 		TypedArray typeArray = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.RoundClockView, 0, 0);
-		// Styleable indexes 0 and 1 are the radius and the stroke width. They default to 60 and 4
-		// px when the attribute is absent.
-		mRadius = typeArray.getDimension(0, 60);
-		mStrokeWidth = typeArray.getDimension(1, 4);
+		// The radius and the stroke width default to 60 and 4 px when the attribute is absent.
+		mRadius = typeArray.getDimension(R.styleable.RoundClockView_radius, 60);
+		mStrokeWidth = typeArray.getDimension(R.styleable.RoundClockView_strokeWidth, 4);
 		typeArray.recycle();
 		// Each roundStyles row holds four color resources in order: circle, ring, ring background,
 		// text.
@@ -263,13 +262,13 @@ public class RoundClockView extends ImageView {
 		// draw the date string
 		mTxtWidth = mDateTextPaint.measureText(dateString, 0, dateString.length());
 		// The date goes below the time by dateSpace scaled by screenWidth/1080.
-		canvas.drawText(dateString, mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 + Utility.dateSpace[fontNumber] * screenWidth / 1080, mDateTextPaint);
+		canvas.drawText(dateString, mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 + Utility.dateSpace[fontNumber] * screenWidth / Utility.screenWidth, mDateTextPaint);
 		
 		//draw the week string
 		mTxtWidth = mDateTextPaint.measureText(WeekDays[weekday], 0, WeekDays[weekday].length());
 		// Time.weekDay runs from 0 for Sunday to 6, so the weekdays array needs seven entries in
 		// that order. The weekday goes above the time by weekSpace.
-		canvas.drawText(WeekDays[weekday], mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 - Utility.weekSpace[fontNumber] * screenWidth / 1080, mDateTextPaint);
+		canvas.drawText(WeekDays[weekday], mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 - Utility.weekSpace[fontNumber] * screenWidth / Utility.screenWidth, mDateTextPaint);
 		
 	}
 

@@ -50,7 +50,7 @@ public class UpdateService extends Service {
 		roundNumber = sharedPrefs.getInt("roundNumber", 0);		
 		secondNumber = sharedPrefs.getString("secondNumber", "Y");
 		secondDot = sharedPrefs.getString("secondDot", "N");
-		screenWidth = sharedPrefs.getInt("deviceScreenWidth", 1080);
+		screenWidth = sharedPrefs.getInt("deviceScreenWidth", Utility.screenWidth);
 		WeekDays = getResources().getStringArray(R.array.weekdays);
 		UpdateWidget(this);
 		// Below API 22 the widget is redrawn only when the service is started again.
@@ -259,12 +259,12 @@ public class UpdateService extends Service {
 		mTxtWidth = mDateTextPaint.measureText(dateString, 0, dateString.length());
 		// Beyond the view's offset, this subtracts 25 times the integer screenWidth/1080. That
 		// term is 0 for any width under 1080: 720 gives 0, 1440 gives 25.
-		c.drawText(dateString, mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 + Utility.dateSpace[fontNumber] * screenWidth/1080 - screenWidth/1080*25, mDateTextPaint);		
+		c.drawText(dateString, mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 + Utility.dateSpace[fontNumber] * screenWidth/Utility.screenWidth - screenWidth/Utility.screenWidth*25, mDateTextPaint);		
 		
 		//draw the week string
 		mTxtWidth = mDateTextPaint.measureText(WeekDays[weekday], 0, WeekDays[weekday].length());
 		// The weekday shifts down by the same step amount, so both lines move toward the time.
-		c.drawText(WeekDays[weekday], mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 - Utility.weekSpace[fontNumber] * screenWidth/1080+ screenWidth/1080*25, mDateTextPaint);	
+		c.drawText(WeekDays[weekday], mXCenter - mTxtWidth / 2,mYCenter + mTxtHeight / 4 - Utility.weekSpace[fontNumber] * screenWidth/Utility.screenWidth+ screenWidth/Utility.screenWidth*25, mDateTextPaint);	
 		
 		return mBitmap;
 	}
@@ -292,7 +292,7 @@ public class UpdateService extends Service {
 						roundNumber = sharedPrefs.getInt("roundNumber", 0);		
 						secondNumber = sharedPrefs.getString("secondNumber", "Y");
 						secondDot = sharedPrefs.getString("secondDot", "N");
-						screenWidth = sharedPrefs.getInt("deviceScreenWidth", 1080);
+						screenWidth = sharedPrefs.getInt("deviceScreenWidth", Utility.screenWidth);
 						WeekDays = getResources().getStringArray(R.array.weekdays);
 						UpdateWidget(UpdateService.this);
 						try {
