@@ -139,12 +139,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
        
         // A device with a permanent menu key is treated as having no virtual keys.
         boolean hasMenuKey = ViewConfiguration.get(this).hasPermanentMenuKey();
-        boolean hasVirtualKey = true;
-		if (hasMenuKey==false){
-        	hasVirtualKey=true;
-        }else{
-        	hasVirtualKey=false;
-        }
+        boolean hasVirtualKey = !hasMenuKey;
 		
 		// A banner is added to admainLayout in only two cases; otherwise adView stays null.
 		String manu = Build.MANUFACTURER;
@@ -327,7 +322,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// startActivity is used here, so this screen stays open, unlike the Back path.
 		if (v.equals(gift_button)){
 			//show the promotion dialog
-     		SharedPreferences sharedPrefs = PreferenceManager.getDefaultSharedPreferences(this);
      		boolean promotionClick = sharedPrefs.getBoolean("promotionDialogClick", false);
     		if (!promotionClick){
     			Intent intent = new Intent(this,DialogPromotion.class);
@@ -352,8 +346,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getClockPackageClass(){
 		for (int i=0;i<Utility.clockPackages.length;i++){
-			boolean result = isPackageExisted(Utility.clockPackages[i]);
-			if (result==true){
+			if (isPackageExisted(Utility.clockPackages[i])){
 				PackageManager pm = getPackageManager();
 				Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 				mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -382,7 +375,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	public boolean isPackageExisted(String targetPackage){
 	  PackageManager pm=getPackageManager();
 	  try {
-	    PackageInfo info=pm.getPackageInfo(targetPackage,PackageManager.GET_META_DATA);
+	    pm.getPackageInfo(targetPackage,PackageManager.GET_META_DATA);
 	  } catch (PackageManager.NameNotFoundException e) {
 	    return false;
 	  }

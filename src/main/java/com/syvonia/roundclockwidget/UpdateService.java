@@ -153,15 +153,13 @@ public class UpdateService extends Service {
 		mRingBackgroundPaint.setColor(mRingBackgroundColor);
 		mRingBackgroundPaint.setStyle(Paint.Style.STROKE);
 		mRingBackgroundPaint.setStrokeWidth(mStrokeWidth);
-		RectF oval;
-		oval = new RectF();
+		RectF oval = new RectF();
 		oval.left = mXCenter - mRingRadius;
 		oval.top = mYCenter - mRingRadius;
 		oval.right =(mXCenter - mRingRadius) + mRingRadius * 2;
 		oval.bottom = (mYCenter - mRingRadius) + mRingRadius * 2;
 		
-		Time currentTime;
-		currentTime = new Time();
+		Time currentTime = new Time();
 		currentTime.setToNow();
 		
 		int hour = currentTime.hour;
@@ -202,9 +200,8 @@ public class UpdateService extends Service {
 		int mTextColor = context.getResources().getColor(Utility.roundStyles[roundNumber][3]);
 		// get the shadow text color, it not used in the widget now
 		int mTextShadowColor = context.getResources().getColor(R.color.text_shadow_color);
-		Typeface fontType;
 		// get font from assets
-		fontType = Typeface.createFromAsset(context.getAssets(), Utility.fontFiles[fontNumber]);
+		Typeface fontType = Typeface.createFromAsset(context.getAssets(), Utility.fontFiles[fontNumber]);
 
 		// set time text paint
 		Paint mTimeTextPaint = new Paint();
@@ -274,9 +271,7 @@ public class UpdateService extends Service {
 		{
 		    DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		    // At density 2 (320 dpi), a 200 dp width becomes 400 px.
-		    int px = Math.round(dp * displayMetrics.density);
-
-		    return px;
+		    return Math.round(dp * displayMetrics.density);
 		}	
 		//the running process in 5.1 and above
 		private void runningProcess(){
