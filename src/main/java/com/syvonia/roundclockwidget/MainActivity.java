@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class MainActivity extends Activity implements View.OnClickListener {
 
-	private RoundClockView mTasksView;
+	private RoundClockView mClockView;
 	// cleared in onDestroy, which ends ProgressRunable's loop
 	private volatile boolean progressRunning = true;
 	
@@ -124,7 +124,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
         change_button7.setOnClickListener(MainActivity.this);
         gift_button.setOnClickListener(MainActivity.this);
         
-        // Started after initView, so mTasksView is already set when the loop first calls it.
+        // Started after initView, so mClockView is already set when the loop first calls it.
         new Thread(new ProgressRunable()).start();
         
         // Relies on the stored roundNumber being within 0..22, which is the only range onClick
@@ -219,8 +219,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 	
 	private void initView(){
-		mTasksView = findViewById(R.id.tasks_view);
-		mTasksView.setScreenWidth(screenWidth);
+		mClockView = findViewById(R.id.tasks_view);
+		mClockView.setScreenWidth(screenWidth);
 	}
 	
 	@Override
@@ -235,8 +235,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
             sharedPrefs.edit().putInt("roundNumber", roundNumber).commit();
             
-			mTasksView.changeRoundClock();
-			mTasksView.updateView();
+			mClockView.changeRoundClock();
+			mClockView.updateView();
 			round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(Utility.roundStylesTotal));
 			alarm_imageview.setImageResource(Utility.alarmIcons[roundNumber]);
 		}
@@ -248,8 +248,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
             sharedPrefs.edit().putInt("roundNumber", roundNumber).commit();
             
-			mTasksView.changeRoundClock();
-			mTasksView.updateView();
+			mClockView.changeRoundClock();
+			mClockView.updateView();
 			round_textview.setText(String.valueOf(roundNumber+1)+"/"+String.valueOf(Utility.roundStylesTotal));
 			alarm_imageview.setImageResource(Utility.alarmIcons[roundNumber]);
 		}
@@ -259,8 +259,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				fontNumber--;
 			}
             sharedPrefs.edit().putInt("fontNumber", fontNumber).commit();
-			mTasksView.changeRoundClock();
-			mTasksView.updateView();
+			mClockView.changeRoundClock();
+			mClockView.updateView();
 			font_textview.setText(String.valueOf(fontNumber+1)+"/"+String.valueOf(Utility.fontFiles.length));
 		}
 		
@@ -271,8 +271,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				fontNumber++;
 			}
             sharedPrefs.edit().putInt("fontNumber", fontNumber).commit();
-			mTasksView.changeRoundClock();
-			mTasksView.updateView();
+			mClockView.changeRoundClock();
+			mClockView.updateView();
 			font_textview.setText(String.valueOf(fontNumber+1)+"/"+String.valueOf(Utility.fontFiles.length));
 		}
 		
@@ -284,8 +284,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
             sharedPrefs.edit().putString("secondNumber", secondNumber).commit();
 			change_button5.setText(secondNumber);
-			mTasksView.changeRoundClock();
-			mTasksView.updateView();
+			mClockView.changeRoundClock();
+			mClockView.updateView();
 		}
 		
 		if (v.equals(change_button6)){
@@ -296,8 +296,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
             sharedPrefs.edit().putString("secondDot", secondDot).commit();
 			change_button6.setText(secondDot);
-			mTasksView.changeRoundClock();
-			mTasksView.updateView();
+			mClockView.changeRoundClock();
+			mClockView.updateView();
 		}
 		
 		if (v.equals(change_button7)){
@@ -397,7 +397,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void run() {
 			while (progressRunning) {
-				mTasksView.updateView();
+				mClockView.updateView();
 				try {
 					 // refresh once per second
 					Thread.sleep(1000);
@@ -420,9 +420,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	        public void onClick(DialogInterface dialog, int which) {
 	        	dialog.dismiss();
 	        	
-	        	String applink2 = "market://details?id=" + getApplicationContext().getPackageName() ;
-	    		Uri uri2 = Uri.parse(applink2);
-	    		Intent it = new Intent(Intent.ACTION_VIEW, uri2);
+	        	String appLink = "market://details?id=" + getApplicationContext().getPackageName() ;
+	    		Uri appUri = Uri.parse(appLink);
+	    		Intent it = new Intent(Intent.ACTION_VIEW, appUri);
 	    		try {
 	    			startActivity(it);
 	    		} catch (ActivityNotFoundException e) {
